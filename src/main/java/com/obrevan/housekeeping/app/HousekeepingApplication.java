@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.obrevan.housekeeping.login.bean.JzProviderStaffDto;
 import com.obrevan.housekeeping.login.bean.LoginDto;
+import com.huaweiji.healson.load.CmsImageDownloader;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -43,6 +44,7 @@ public class HousekeepingApplication extends Application {
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024)
 
                 .memoryCache(new WeakMemoryCache()).tasksProcessingOrder(QueueProcessingType.LIFO)
+                .imageDownloader(new CmsImageDownloader(getApplicationContext()))
                 .build();
         ImageLoader.getInstance().init(config);
 

@@ -105,7 +105,7 @@ public class MyorderCancelServerActivity extends BaseActivity{
 				}
 			};
 		}
-		final String TakeOrder="http://203.0.113.1:8090/cms-web/admin/housekeeping/record/detail?swrId="+swrId;
+		final String TakeOrder="http://203.0.113.10:8090/cms-web/admin/housekeeping/record/detail?swrId="+swrId;
 		LoadConfig config=LoadConfig.getInstance().setCache(false)
 				.setCheckLogin(true);
 		//use http load

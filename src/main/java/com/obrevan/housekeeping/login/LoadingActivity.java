@@ -53,7 +53,6 @@ public class LoadingActivity extends AutoLoginActivity {
             public void onCacheSuccess(List<Dictionary> beans) {
                 super.onCacheSuccess(beans);
                 loadstaff();
-                goMain();
             }
         };
 

@@ -349,7 +349,7 @@ public class ProviderstaffInfoActivity extends BaseActivity implements View.OnCl
         View view = li.inflate(R.layout.dialog_nurse_worker_sex_radio, null);
         final RadioButton maleRadio = (RadioButton) view.findViewById(R.id.rb_male);
         final RadioButton femaleRadio = (RadioButton) view.findViewById(R.id.rb_female);
-        Integer sex = (Integer) sexText.getTag();
+        Integer sex = info.getSex();
         if (sex != null && sex == 1) {
             maleRadio.setChecked(false);
             femaleRadio.setChecked(true);

@@ -129,7 +129,7 @@ public class StaffServer {
 		staffDto.setIdCard(cursor.getString(cursor.getColumnIndex("idCard")));
 		staffDto.setLiteracy(cursor.getString(cursor.getColumnIndex("literacy")));
 		staffDto.setMaritalStatus(cursor.getString(cursor.getColumnIndex("maritalStatus")));
-		staffDto.setWeight(cursor.getString(cursor.getColumnIndex("weight")));
+		staffDto.setNation(cursor.getString(cursor.getColumnIndex("nation")));
 		staffDto.setWeight(cursor.getString(cursor.getColumnIndex("weight")));
 		staffDto.setWeight(cursor.getString(cursor.getColumnIndex("weight")));
 

@@ -1,0 +1,4 @@
+package com.huaweiji.healson.dialog;
+
+public interface SimpleConfirmListener extends ConfirmDialogFrg.OnConfirmListener {
+}

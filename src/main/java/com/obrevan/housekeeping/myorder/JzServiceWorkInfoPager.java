@@ -1,0 +1,28 @@
+package com.obrevan.housekeeping.myorder;
+
+import com.huaweiji.healson.load.ObjectRequest;
+
+import java.util.List;
+
+public class JzServiceWorkInfoPager extends ObjectRequest<JzServiceWorkInfoPager> {
+
+	private int total;
+	private List<JzServiceWorkInfoDto> datas;
+
+	public int getTotal() {
+		return total;
+	}
+
+	public void setTotal(int total) {
+		this.total = total;
+	}
+
+	public List<JzServiceWorkInfoDto> getDatas() {
+		return datas;
+	}
+
+	public void setDatas(List<JzServiceWorkInfoDto> datas) {
+		this.datas = datas;
+	}
+
+}
