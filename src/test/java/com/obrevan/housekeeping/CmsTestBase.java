@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -57,6 +58,9 @@ public abstract class CmsTestBase {
                 int mod = field.getModifiers();
                 if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
                     field.setAccessible(true);
+                    if (field.get(null) instanceof SQLiteOpenHelper) {
+                        ((SQLiteOpenHelper) field.get(null)).close();
+                    }
                     field.set(null, null);
                 }
             }

@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements MsgObserver {
 					switchContent(showFrg, myOrderFrg, TAG_WORK);
 					break;
 				case R.id.btn_hint:
-					myPerformanceFrg.loadData();
+					if (myPerformanceFrg.isAdded()) myPerformanceFrg.loadData();
 					switchContent(showFrg, myPerformanceFrg, TAG_HINT);
 					break;
 				case R.id.btn_nurse:
