@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.List;
 
 /**
  * 提交评论
@@ -27,11 +26,6 @@ public class SubmitCommentLoader {
 		Loader<EmptyRequest> loader = new Loader<EmptyRequest>(context) {
 			@Override
 			public void onSuccess(EmptyRequest bean) {
-				listener.SubmitCommentSuccess();
-			}
-
-			@Override
-			public void onSuccess(List<EmptyRequest> beans) {
 				listener.SubmitCommentSuccess();
 			}
 

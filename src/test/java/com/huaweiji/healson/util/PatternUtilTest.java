@@ -3,11 +3,9 @@ package com.huaweiji.healson.util;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.obrevan.housekeeping.CmsTestBase;
-
 import org.junit.Test;
 
-public class PatternUtilTest extends CmsTestBase {
+public class PatternUtilTest {
 	@Test
 	public void profileFieldChecks() {
 		assertTrue(PatternUtil.patternPhoneNumber("13800138001"));

@@ -7,12 +7,14 @@ import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
 
 import com.kxyiyang.housekeeping.R;
-import com.obrevan.housekeeping.CmsTestBase;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
-public class MListViewTest extends CmsTestBase {
+@RunWith(RobolectricTestRunner.class)
+public class MListViewTest {
 	int refreshes;
 	int loads;
 
