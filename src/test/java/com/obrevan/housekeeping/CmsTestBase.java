@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huaweiji.healson.db.DBHelper;
@@ -123,6 +127,33 @@ public abstract class CmsTestBase {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static BaseAdapter rows(ListView lv) {
+        ListAdapter a = lv.getAdapter();
+        return (BaseAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+    }
+
+    protected static View row(ListView lv, int i) {
+        return rows(lv).getView(i, null, lv);
+    }
+
+    protected static void waitForRows(final ListView lv, final int count) throws Exception {
+        waitFor(count + " rows", () -> rows(lv).getCount() == count);
+    }
+
+    protected static void tapRow(ListView lv, int i) {
+        int pos = lv.getHeaderViewsCount() + i;
+        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+    }
+
+    protected static void loadMore(ListView lv) {
+        ListAdapter a = lv.getAdapter();
+        a.getView(a.getCount() - 1, null, lv).findViewById(R.id.tv_mlistview_footer).performClick();
     }
 
     /** Logs in from the launcher with the given password and follows the start-up chain. */

@@ -1,9 +1,7 @@
 package com.huaweiji.healson.load;
 
 import android.content.Context;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import android.net.Uri;
 
 /**
  * 提交评论
@@ -34,18 +32,10 @@ public class SubmitCommentLoader {
 				listener.SubmitCommentFailed();
 			}
 		};
-		String params = "topicid=" + topicid + "&comment=" + encode(comment) + "&author=" + encode(author)
-				+ "&publishDate=" + encode(publishDate) + "&isAnonymous=" + isAnonymous;
+		String params = "topicid=" + topicid + "&comment=" + Uri.encode(comment) + "&author=" + Uri.encode(author)
+				+ "&publishDate=" + Uri.encode(publishDate) + "&isAnonymous=" + isAnonymous;
 		LoadConfig config = LoadConfig.getInstance().setCache(false).setSaveCache(false).setCheckLogin(true);
 		loader.loadAssessByPostAsync(URL, params, context, config);
-	}
-
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 
 	public interface SubmitCommentListener {

@@ -7,12 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.BaseAdapter;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
-import com.kxyiyang.housekeeping.R;
 import com.obrevan.housekeeping.CmsTestBase;
 
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -28,29 +23,6 @@ abstract class MainTestBase extends CmsTestBase {
             return f != null && !f.isHidden() && f.getView() != null;
         });
         return main.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    static BaseAdapter rows(ListView lv) {
-        ListAdapter a = lv.getAdapter();
-        return (BaseAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
-    }
-
-    static View row(ListView lv, int i) {
-        return rows(lv).getView(i, null, lv);
-    }
-
-    static void waitForRows(final ListView lv, final int count) throws Exception {
-        waitFor(count + " rows", () -> rows(lv).getCount() == count);
-    }
-
-    static void tapRow(ListView lv, int i) {
-        int pos = lv.getHeaderViewsCount() + i;
-        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
-    }
-
-    static void loadMore(ListView lv) {
-        ListAdapter a = lv.getAdapter();
-        a.getView(a.getCount() - 1, null, lv).findViewById(R.id.tv_mlistview_footer).performClick();
     }
 
     static int res(Drawable d) {

@@ -65,18 +65,18 @@ public class WorkOrderTest extends CmsTestBase {
 		assertEquals("JZ20170117", text(row(list, 0), R.id.tv_OrderNo_value));
 
 		loadMore(list);
-		waitFor("7 orders", () -> rows(list) == 7);
+		waitFor("7 orders", () -> rows(list).getCount() == 7);
 		assertEquals("JZ20170111", text(row(list, 6), R.id.tv_OrderNo_value));
 		loadMore(list);
 		waitForToast("没有更多数据了");
-		assertEquals(7, rows(list));
+		assertEquals(7, rows(list).getCount());
 
 		server.data.order(117).status = 3;
 		long t = SystemClock.uptimeMillis();
 		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 610 }, { MotionEvent.ACTION_UP, 610 } }) {
 			list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
 		}
-		waitFor("refreshed", () -> rows(list) == 5 && "已完成8单".equals(text(main, R.id.tv_comrecordcount)));
+		waitFor("refreshed", () -> rows(list).getCount() == 5 && "已完成8单".equals(text(main, R.id.tv_comrecordcount)));
 		assertEquals("当前服务6单", text(main, R.id.pvs_servering));
 		assertEquals("JZ20170116", text(row(list, 0), R.id.tv_OrderNo_value));
 
@@ -90,7 +90,7 @@ public class WorkOrderTest extends CmsTestBase {
 	public void routeGoesToTheMapAppOrSaysItIsMissing() throws Exception {
 		MainActivity main = loginToMain();
 		ListView list = orders(main);
-		waitFor("orders", () -> rows(list) == 5);
+		waitFor("orders", () -> rows(list).getCount() == 5);
 		row(list, 0).findViewById(R.id.ll_line).performClick();
 		RouteMapActivity route = next(RouteMapActivity.class);
 		assertEquals("北京市朝阳区三里屯路19号", route.getIntent().getStringExtra("address"));
@@ -116,7 +116,7 @@ public class WorkOrderTest extends CmsTestBase {
 	public void pendingDetailStartsService() throws Exception {
 		MainActivity main = loginToMain();
 		ListView list = orders(main);
-		waitFor("orders", () -> rows(list) == 5);
+		waitFor("orders", () -> rows(list).getCount() == 5);
 		tapRow(list, 0);
 		MyorderToServerActivity detail = next(MyorderToServerActivity.class);
 		waitFor("detail", () -> "JZ20170117".equals(text(detail, R.id.tv_ts_id)));
@@ -143,7 +143,7 @@ public class WorkOrderTest extends CmsTestBase {
 		String[] reasons = { "客户不在家", "  " };
 		for (int k = 0; k < reasons.length; k++) {
 			final int id = 117 - k;
-			waitFor("orders", () -> rows(list) == 5 && ("JZ20170" + id).equals(text(row(list, 0), R.id.tv_OrderNo_value)));
+			waitFor("orders", () -> rows(list).getCount() == 5 && ("JZ20170" + id).equals(text(row(list, 0), R.id.tv_OrderNo_value)));
 			tapRow(list, 0);
 			MyorderToServerActivity detail = next(MyorderToServerActivity.class);
 			waitFor("detail", () -> text(detail, R.id.tv_ts_id).length() > 0);
@@ -179,7 +179,7 @@ public class WorkOrderTest extends CmsTestBase {
 		}
 		MainActivity main = loginToMain();
 		ListView list = orders(main);
-		waitFor("orders", () -> rows(list) == 5);
+		waitFor("orders", () -> rows(list).getCount() == 5);
 		tapRow(list, 4);
 		MyorderServeringActivity serv = next(MyorderServeringActivity.class);
 		waitFor("detail", () -> "JZ20170113".equals(text(serv, R.id.tv_si_id)));
@@ -239,7 +239,7 @@ public class WorkOrderTest extends CmsTestBase {
 		main.findViewById(R.id.rl_historyorder).performClick();
 		HistoryOrderActivity history = next(HistoryOrderActivity.class);
 		ListView finished = (ListView) history.findViewById(R.id.mlv_finish_server);
-		waitFor("finished list", () -> rows(finished) == 5);
+		waitFor("finished list", () -> rows(finished).getCount() == 5);
 		assertEquals("JZ20170113", text(row(finished, 0), R.id.tv_finish_orderNo));
 	}
 
@@ -249,9 +249,9 @@ public class WorkOrderTest extends CmsTestBase {
 		main.findViewById(R.id.rl_historyorder).performClick();
 		HistoryOrderActivity history = next(HistoryOrderActivity.class);
 		ListView finished = (ListView) history.findViewById(R.id.mlv_finish_server);
-		waitFor("5 finished", () -> rows(finished) == 5);
+		waitFor("5 finished", () -> rows(finished).getCount() == 5);
 		loadMore(finished);
-		waitFor("7 finished", () -> rows(finished) == 7);
+		waitFor("7 finished", () -> rows(finished).getCount() == 7);
 		assertEquals("JZ20170101", text(row(finished, 6), R.id.tv_finish_orderNo));
 
 		tapRow(finished, 1);
@@ -266,38 +266,16 @@ public class WorkOrderTest extends CmsTestBase {
 
 		history.findViewById(R.id.rb_cancel).performClick();
 		waitFor("returned tab", () -> history.findViewById(R.id.mlv_cancel_server) != null
-				&& rows((ListView) history.findViewById(R.id.mlv_cancel_server)) == 3);
+				&& rows((ListView) history.findViewById(R.id.mlv_cancel_server)).getCount() == 3);
 		tapRow((ListView) history.findViewById(R.id.mlv_cancel_server), 0);
 		MyorderCancelServerActivity returned = next(MyorderCancelServerActivity.class);
 		waitFor("reason", () -> "客户地址超出服务范围".equals(text(returned, R.id.tv_cs_remark)));
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	private static ListView orders(MainActivity main) {
 		ListView list = (ListView) main.findViewById(R.id.mlv_server_myorder);
 		assertNotNull(list);
 		return list;
-	}
-
-	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-	}
-
-	private static void tapRow(ListView list, int i) {
-		int position = list.getHeaderViewsCount() + i;
-		list.performItemClick(row(list, i), position, position);
-	}
-
-	private static void loadMore(ListView list) {
-		int footer = list.getAdapter().getCount() - 1;
-		list.getAdapter().getView(footer, null, list).findViewById(R.id.tv_mlistview_footer).performClick();
 	}
 
 	private static View cell(GridView grid, int i) {
