@@ -1,6 +1,7 @@
 // Stand-in for the Umeng share SDK's ShareAction (not served by Maven Central): open() shows a plain
-// dialog of the display list's platforms; choosing one reports onStart and onResult for it (no platform
-// app exists here to take the link), cancelling reports onCancel(null), as no platform was chosen.
+// dialog of the display list's platforms; choosing one shows what would be shared (the link given to
+// withMedia) with 分享, reporting onStart and onResult for that platform (no platform app exists here to
+// take the link), and 取消, reporting onCancel for it. Closing the panel without a choice reports nothing.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ public class ShareAction {
 	private final Activity activity;
 	private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
 	private UMShareListener callback;
+	private UMWeb web;
 
 	public ShareAction(Activity activity) {
 		this.activity = activity;
@@ -29,6 +31,7 @@ public class ShareAction {
 	}
 
 	public ShareAction withMedia(UMWeb web) {
+		this.web = web;
 		return this;
 	}
 
@@ -46,16 +49,28 @@ public class ShareAction {
 				.setTitle("分享到")
 				.setItems(names, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						confirm(displayList[which]);
+					}
+				})
+				.show();
+	}
+
+	private void confirm(final SHARE_MEDIA platform) {
+		new AlertDialog.Builder(activity)
+				.setTitle(platform.name())
+				.setMessage(String.valueOf(web))
+				.setPositiveButton("分享", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
 						if (callback != null) {
-							callback.onStart(displayList[which]);
-							callback.onResult(displayList[which]);
+							callback.onStart(platform);
+							callback.onResult(platform);
 						}
 					}
 				})
-				.setOnCancelListener(new DialogInterface.OnCancelListener() {
-					public void onCancel(DialogInterface dialog) {
+				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
 						if (callback != null) {
-							callback.onCancel(null);
+							callback.onCancel(platform);
 						}
 					}
 				})

@@ -22,4 +22,10 @@ public class UMWeb {
 	public void setDescription(String description) {
 		this.description = description;
 	}
+
+	/** What a platform would show of this link: title, description and address. */
+	@Override
+	public String toString() {
+		return title + "\n" + description + "\n" + url;
+	}
 }

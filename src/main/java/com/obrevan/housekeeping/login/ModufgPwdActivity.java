@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.obrevan.housekeeping.app.HousekeepingApplication;
+import com.obrevan.housekeeping.main.MainActivity;
 import com.huaweiji.healson.base.BaseActivity;
 import com.huaweiji.healson.data.GloableValue;
 import com.huaweiji.healson.data.SharedData;
@@ -78,6 +79,7 @@ private void submit(String oldPwd,String newPwd) {
                 SharedData.setAutoLogin(sp, false);
                 HousekeepingApplication.clear();
                 startActivity(intent);
+                MainActivity.mainActivity.finish();
                 close();
             }
 

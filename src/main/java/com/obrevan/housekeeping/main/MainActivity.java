@@ -20,6 +20,7 @@ import com.huaweiji.healson.db.msg.MsgDBServer;
 import com.huaweiji.healson.db.msg.MsgObserver;
 import com.huaweiji.healson.db.user.UserCache;
 import com.huaweiji.healson.db.user.UserServer;
+import com.huaweiji.healson.service.MsgService;
 import com.kxyiyang.housekeeping.R;
 
 import java.util.List;
@@ -54,6 +55,8 @@ public class MainActivity extends BaseActivity implements MsgObserver {
 		msgDBServer = MsgDBServer.getInstance(getApplicationContext());
 		hitMsgImage = (ImageView) findViewById(R.id.iv_hint_red3);
 		init();
+		msgService = new Intent(this, MsgService.class); // 启动消息服务
+		startService(msgService);
 	}
 
 	private void init() {

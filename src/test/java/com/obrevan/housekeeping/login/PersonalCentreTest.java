@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.huaweiji.healson.data.SharedData;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import cms.CmsData;
 
@@ -61,6 +63,8 @@ public class PersonalCentreTest extends CmsTestBase {
         }
         LoginActivity login = next(LoginActivity.class);
         assertTrue(modify.isFinishing());
+        assertTrue(main.isFinishing());
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main); // as Android does with a finished screen
         assertFalse(sp.getBoolean("auto_login", true));
         assertNull(HousekeepingApplication.getLoginDto());
         assertNull(UserServer.getInstance(login).queryNowUser());
@@ -71,6 +75,7 @@ public class PersonalCentreTest extends CmsTestBase {
         type(login, R.id.et_pwd, "654321");
         click(login, R.id.btn_login);
         next(LoadingActivity.class);
+        waitForRows((ListView) next(MainActivity.class).findViewById(R.id.mlv_server_myorder), 5);
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.obrevan.housekeeping.main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -113,6 +115,15 @@ public class HousekeepingCircleFrgTest extends MainTestBase {
         ShadowAlertDialog share = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("[WEIXIN, WEIXIN_CIRCLE, WEIXIN_FAVORITE, QQ, QZONE, SINA]", Arrays.toString(share.getItems()));
         share.clickOnItem(5);
+        AlertDialog sina = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(t.title + "\n \nhttp://203.0.113.10:8090/cms-web/" + t.refUrl, shadowOf(sina).getMessage().toString());
+        sina.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("SINA 分享成功啦", ShadowToast.getTextOfLatestToast());
+        click(detail, R.id.iv_share);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("QQ 分享取消了", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,7 +1,10 @@
 package com.obrevan.housekeeping.main;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -9,15 +12,22 @@ import android.widget.ListView;
 
 import com.huaweiji.healson.db.msg.Msg;
 import com.huaweiji.healson.db.msg.MsgDBServer;
+import com.huaweiji.healson.service.MsgService;
 import com.kxyiyang.housekeeping.R;
 import com.obrevan.housekeeping.myorder.MyOrderFrg;
 import com.obrevan.housekeeping.set.SystemNewsActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import cms.CmsData;
 
 public class MainActivityTest extends MainTestBase {
 
@@ -31,6 +41,12 @@ public class MainActivityTest extends MainTestBase {
     @Test
     public void tabsBackKeyAndRedDot() throws Exception {
         MainActivity main = loginToMain();
+        View dot = main.findViewById(R.id.iv_hint_red3);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MsgService.class.getName(), started.getComponent().getClassName());
+        ServiceController<MsgService> service = Robolectric.buildService(MsgService.class, started).create().startCommand(0, 1);
+        waitFor("red dot for the server's unread messages", () -> dot.getVisibility() == View.VISIBLE);
+
         FragmentManager fm = main.getSupportFragmentManager();
         assertTrue(fm.findFragmentByTag("WORK_TAG") instanceof MyOrderFrg);
         assertTrue(tab(main, R.id.btn_hint, "HINT_TAG") instanceof MyPerformanceFrg);
@@ -42,13 +58,22 @@ public class MainActivityTest extends MainTestBase {
         assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(main.getString(R.string.healson_exit), ShadowToast.getTextOfLatestToast());
 
-        View dot = main.findViewById(R.id.iv_hint_red3);
-        assertEquals(View.GONE, dot.getVisibility());
         MsgDBServer store = MsgDBServer.getInstance(main);
+        store.markRead(2);
+        store.markRead(3);
+        assertEquals(View.GONE, dot.getVisibility());
         store.save(Arrays.asList(msg(20, 2)));
         assertEquals(View.GONE, dot.getVisibility());
-        store.save(Arrays.asList(msg(21, 1)));
-        assertEquals(View.VISIBLE, dot.getVisibility());
+
+        // a message that reaches the server later shows at the service's next load, a minute on
+        CmsData.Msg later = new CmsData.Msg();
+        later.id = 21;
+        later.toUID = 1;
+        later.sendDate = CmsData.now();
+        server.data.msgs.add(later);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        waitFor("red dot for the later message", () -> dot.getVisibility() == View.VISIBLE);
+        service.destroy();
     }
 
     @Test
