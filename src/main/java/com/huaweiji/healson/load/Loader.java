@@ -1,6 +1,7 @@
 package com.huaweiji.healson.load;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -182,7 +183,7 @@ public class Loader<T> {
 	public static boolean reLogin() {
 		try {
 			String answer = HttpOperation.post(LOGIN_URL,
-					"username=" + Constant.USERNAME + "&password=" + Constant.PASSWORD);
+					"username=" + Uri.encode(Constant.USERNAME) + "&password=" + Constant.PASSWORD);
 			JsonElement success = JsonParser.parseString(answer).getAsJsonObject().get("success");
 			return success != null && success.isJsonPrimitive() && success.getAsBoolean();
 		} catch (IOException | RuntimeException e) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -294,10 +295,9 @@ public class CircleContentInfoActivity extends BaseActivity implements SubmitCom
 					if (bean != null) {
 						//获取评论和点赞集合
 						dtos.clear();
-						// Comments are replaced on each load. Praises are appended, so praisedtos
-						// keeps entries from earlier loads; the loop below only asks whether any
-						// entry matches.
+						// Comments and praises are replaced on each load.
 						dtos.addAll(bean.getComment());
+						praisedtos.clear();
 						praisedtos.addAll(bean.getPraise());
 						//有变化回来一次
 						adapter.notifyDataSetChanged();
@@ -360,6 +360,7 @@ public class CircleContentInfoActivity extends BaseActivity implements SubmitCom
 						if (bean.getComment().size() != 0) {
 							dtos.clear();
 							dtos.addAll(bean.getComment());
+							praisedtos.clear();
 							praisedtos.addAll(bean.getPraise());
 							adapter.notifyDataSetChanged();
 							
@@ -442,8 +443,8 @@ public class CircleContentInfoActivity extends BaseActivity implements SubmitCom
 	public void dianzan() {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("topicid=").append(bundle.getInt("id"));
-		buffer.append("&author=").append(bundle.getString("origin"));
-		buffer.append("&publishDate=").append(bundle.getString("time"));
+		buffer.append("&author=").append(Uri.encode(bundle.getString("origin")));
+		buffer.append("&publishDate=").append(Uri.encode(bundle.getString("time")));
 		if (dianzanLoader == null) {
 			dianzanLoader = new Loader<EmptyRequest>(this) {
 				@Override
@@ -455,10 +456,8 @@ public class CircleContentInfoActivity extends BaseActivity implements SubmitCom
 
 					dianzan.setImageBitmap(btp);
 
-				// The base is the PraiseCount extra, not the label, so every successful praise
-				// shows that extra plus one: "12" shows 13 each time. A missing or non-numeric
-				// extra makes parseInt throw.
-				int PraiseCount = Integer.parseInt(bundle.getString("PraiseCount"));
+				// The base is the current label; an empty or non-numeric label counts as 0.
+				int PraiseCount = (int) StrUtils.stringParseDouble(hkc_detail_praiseCount.getText().toString());
 				hkc_detail_praiseCount.setText(String.valueOf(PraiseCount+1));
 
 				}
@@ -552,8 +551,8 @@ public class CircleContentInfoActivity extends BaseActivity implements SubmitCom
 		HousekeepingCircleFrg.newInstance().loadRefrshDatas();
 
 		// The base is the current label, so successive comments keep counting up: "5" becomes 6,
-		// then 7. The label must hold only digits or parseInt throws.
-		int Commentcount = Integer.parseInt((String) hkc_detail_comentCount.getText());
+		// then 7. An empty or non-numeric label counts as 0.
+		int Commentcount = (int) StrUtils.stringParseDouble(hkc_detail_comentCount.getText().toString());
 		hkc_detail_comentCount.setText(String.valueOf(Commentcount+1));
 
 

@@ -115,6 +115,7 @@ public class CancelOrderFrg extends BaseFrg {
 					super.onError(error);
 					dismissLoading();
 					showToast(error);
+					pageIndex = dtos.size();// 刷新失败, 已显示的条目仍在
 					listView.stopRefresh();
 				}
 			};

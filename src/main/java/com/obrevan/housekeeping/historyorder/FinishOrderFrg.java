@@ -117,6 +117,7 @@ public class FinishOrderFrg extends BaseFrg {
 					super.onError(error);
 					dismissLoading();
 					showToast(error);
+					pageIndex = dtos.size();// 刷新失败, 已显示的条目仍在
 					listView.stopRefresh();
 				}
 			};

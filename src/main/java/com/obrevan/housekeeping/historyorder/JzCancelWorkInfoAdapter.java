@@ -61,7 +61,7 @@ public class JzCancelWorkInfoAdapter extends BaseAdapter {
 		JzServiceWorkInfoDto dto = lifeRecordDtos.get(posotion);
 		holder.tv_cancel_name.setText(StrUtils.defIfNull(dto.getClientName(), ""));
 		holder.tv_cancel_phone.setText(StrUtils.defIfNull(dto.getPhoneNum(), ""));
-		holder.tv_servertime.setText(StrUtils.defIfNull(dto.getServiceTimeStart()+"至"+dto.getServiceTimeEnd(), ""));
+		holder.tv_servertime.setText(StrUtils.defIfNull(dto.getServiceTimeStart(), "")+"至"+StrUtils.defIfNull(dto.getServiceTimeEnd(), ""));
 		holder.tv_cancel_itemName.setText(StrUtils.defIfNull(dto.getItemName(), ""));
 		holder.tv_cancel_orderNo.setText(StrUtils.defIfNull(dto.getOrderNO(), ""));
 		holder.tv_cancelreason.setText(StrUtils.defIfNull(dto.getRejectionreason(), ""));

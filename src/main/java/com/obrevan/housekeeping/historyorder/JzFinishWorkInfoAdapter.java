@@ -62,12 +62,12 @@ public class JzFinishWorkInfoAdapter extends BaseAdapter {
 		JzServiceWorkInfoDto dto = lifeRecordDtos.get(posotion);
 		holder.tv_finish_name.setText(StrUtils.defIfNull(dto.getClientName(), ""));
 		holder.tv_finish_phone.setText(StrUtils.defIfNull(dto.getPhoneNum(), ""));
-		holder.tv_servertime.setText(StrUtils.defIfNull(dto.getServiceTimeStart()+"至"+dto.getServiceTimeEnd(), ""));
+		holder.tv_servertime.setText(StrUtils.defIfNull(dto.getServiceTimeStart(), "")+"至"+StrUtils.defIfNull(dto.getServiceTimeEnd(), ""));
 		holder.tv_finish_itemName.setText(StrUtils.defIfNull(dto.getItemName(), ""));
 		holder.tv_finish_orderNo.setText(StrUtils.defIfNull(dto.getOrderNO(), ""));
 		holder.tv_finish_address.setText(StrUtils.defIfNull(dto.getAddress(), ""));
 		DecimalFormat df = new DecimalFormat("0.00");  
-		Double PaymentAmount=Double.parseDouble(dto.getPaymentAmount());
+		Double PaymentAmount=StrUtils.stringParseDouble(dto.getPaymentAmount());
 		holder.tv_finish_price.setText(StrUtils.defIfNull("¥"+df.format(PaymentAmount), ""));
 		return view;
 	}

@@ -2,6 +2,7 @@ package com.obrevan.housekeeping.login;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -82,10 +83,10 @@ public class AutoLoginActivity extends BaseActivity {
                 }
             };
         }
-        String url = "http://203.0.113.10:8090/cms-web/loginHousekeepingMobile?username=" + name
-                + "&password=" + pwd;
+        String url = "http://203.0.113.10:8090/cms-web/loginHousekeepingMobile";
+        String params = "username=" + Uri.encode(name) + "&password=" + Uri.encode(pwd);
         LoadConfig config = LoadConfig.getInstance().setSaveCache(false);
-        loginLoader.loadAssessByAsync(url, null, config);
+        loginLoader.loadAssessByPostAsync(url, params, null, config);
     }
 
     private void saveNowUser(LoginDto bean) {

@@ -24,6 +24,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     private Button mBtnGetCode;
     private String mStrSMSCode;
     private String mStrPhone = "";
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,9 +62,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                mStrPhone = mEdtPhone.getText().toString();
                 String inputSMSCode = mEdtSMSCode.getText().toString();
-                if (TextUtils.isEmpty(mStrSMSCode)) {
+                // 验证码只对获取它的手机号有效
+                if (TextUtils.isEmpty(mStrSMSCode) || !mStrPhone.equals(mEdtPhone.getText().toString().trim())) {
                     showToast(R.string.forget_pwd_get_sms_code);
                 } else {
                     if (TextUtils.isEmpty(inputSMSCode)) {
@@ -74,6 +75,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                         } else {
                             Bundle bundle = new Bundle();
                             bundle.putString("phonenum", mStrPhone);
+                            bundle.putString("smscode", inputSMSCode);
                             Intent intent = new Intent(ForgetPasswordActivity.this,
                                     ForgetPasswordConfirmActivity.class);
                             intent.putExtras(bundle);
@@ -98,7 +100,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     dismissLoading();
                     Toast.makeText(getApplicationContext(), R.string.getsmscode_ok,
                             Toast.LENGTH_SHORT).show();
-                    CountDownTimer timer = new CountDownTimer(3 * 60 * 1000, 1000) {
+                    timer = new CountDownTimer(3 * 60 * 1000, 1000) {
                         @Override
                         public void onFinish() {
                             mStrSMSCode = "";
@@ -139,6 +141,14 @@ public class ForgetPasswordActivity extends BaseActivity {
                 .setSaveCache(false);
         showLoading();
         smsLoader.loadAssessByAsync(url, null, config);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }

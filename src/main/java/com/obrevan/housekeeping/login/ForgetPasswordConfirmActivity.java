@@ -2,6 +2,7 @@ package com.obrevan.housekeeping.login;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -69,7 +70,7 @@ public class ForgetPasswordConfirmActivity extends BaseActivity {
                             Toast.makeText(mContext, R.string.forget_pwd2_comfirm_pwd_error,
                                     Toast.LENGTH_SHORT).show();
                         } else {
-                            submit(phonenum, newpwd);
+                            submit(phonenum, newpwd, intent.getExtras().getString("smscode"));
                         }
                     }
                 }
@@ -79,7 +80,7 @@ public class ForgetPasswordConfirmActivity extends BaseActivity {
 
     private Loader<EmptyRequest> submitLoader;
 
-    private void submit(String phonenum, String newpwd) {
+    private void submit(String phonenum, String newpwd, String smscode) {
         submitLoader = new Loader<EmptyRequest>() {
             @Override
             public void onSuccess(EmptyRequest bean) {
@@ -99,7 +100,8 @@ public class ForgetPasswordConfirmActivity extends BaseActivity {
         };
 
         StringBuilder sb = new StringBuilder();
-        sb.append("phonenum=").append(phonenum).append("&newpassword=").append(newpwd);
+        sb.append("phonenum=").append(phonenum).append("&newpassword=").append(Uri.encode(newpwd))
+                .append("&smscode=").append(smscode);
         String url = "http://203.0.113.10:8090/cms-web" + GloableValue.URL_RETRIEVE_PWD;
         LoadConfig config = LoadConfig.getInstance().setSaveCache(false);
         submitLoader.loadAssessByPostAsync(url, sb.toString(), null, config);

@@ -2,6 +2,7 @@ package com.obrevan.housekeeping.login;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -106,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         //url: /cms-web/loginHousekeepingMobile POST
                         //表单参数：String username,String password
                         String url = "http://203.0.113.10:8090/cms-web/loginHousekeepingMobile";
-                        String parmas = "username=" + username + "&password=" + pwd;
+                        String parmas = "username=" + Uri.encode(username) + "&password=" + pwd;
                         LoadConfig config = LoadConfig.getInstance().setCheckLogin(false);
                         showLoading();
                         loginLoader.loadAssessByPostAsync(url, parmas, this, config);

@@ -2,6 +2,7 @@ package com.obrevan.housekeeping.login;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -92,7 +93,7 @@ private void submit(String oldPwd,String newPwd) {
         };
     }
     StringBuilder sb = new StringBuilder();
-    sb.append("uid=").append(getNowUser().getId()).append("&oldpassword=").append(oldPwd).append("&newpassword=").append(newPwd);
+    sb.append("uid=").append(getNowUser().getId()).append("&oldpassword=").append(Uri.encode(oldPwd)).append("&newpassword=").append(Uri.encode(newPwd));
     String url = "http://203.0.113.10:8090/cms-web/admin" + GloableValue.URL_UPDATE_PWD;
     LoadConfig config = LoadConfig.getInstance().setCache(false).setCheckLogin(true);
     submitLoader.loadAssessByPostAsync(url, sb.toString(), this, config);

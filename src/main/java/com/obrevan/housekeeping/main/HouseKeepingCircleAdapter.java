@@ -110,6 +110,7 @@ public class HouseKeepingCircleAdapter extends BaseAdapter {
 		    e.printStackTrace();
 		} catch (java.text.ParseException e) {
 		    e.printStackTrace();
+		    holder.tv_publishDate.setText(time);
 		}
 		holder.tv_praiseCount.setText(StrUtils.defIfNull(dto.getPraiseCount(), ""));
 		holder.tv_commentCount.setText(StrUtils.defIfNull(dto.getCommentCount(), ""));

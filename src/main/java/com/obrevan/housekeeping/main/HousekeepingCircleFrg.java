@@ -146,6 +146,7 @@ public class HousekeepingCircleFrg extends BaseFrg {
                          super.onError(error);
                          dismissLoading();
                          showToast(error);
+                         pageIndex = dtos.size();// 刷新失败, 已显示的条目仍在
                          listView.stopRefresh();
                     }
                };
@@ -213,6 +214,14 @@ public class HousekeepingCircleFrg extends BaseFrg {
                }
           }
           return housekeepingCircleFrg;
+     }
+
+     @Override
+     public void onDestroy() {
+          super.onDestroy();
+          if (housekeepingCircleFrg == this) {// 宿主界面已销毁, 下次取新的实例
+               housekeepingCircleFrg = null;
+          }
      }
 
      @Override

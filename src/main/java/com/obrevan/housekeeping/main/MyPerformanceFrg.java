@@ -262,7 +262,7 @@ public class MyPerformanceFrg extends BaseFrg {
 		pieChart.setHoleRadius(30f); //半径
 		pieChart.setTransparentCircleRadius(34f);
 		pieChart.getDescription().setText("");
-		pieChart.setUsePercentValues(false);    //百分比
+		pieChart.setUsePercentValues(true);    //百分比
 		pieChart.setExtraOffsets(5, 10, 5, 5);
 
 		pieChart.setHighlightPerTapEnabled(false);

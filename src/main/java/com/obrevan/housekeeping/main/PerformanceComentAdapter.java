@@ -80,7 +80,7 @@ public class PerformanceComentAdapter extends BaseAdapter {
 		Date date;
 		try {
 			// An empty or malformed string makes parse throw java.text.ParseException. The time
-			// view is then left as it was.
+			// view then shows the text as it came.
 			date = format.parse(StrUtils.defIfNull(time, ""));
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);
@@ -92,10 +92,11 @@ public class PerformanceComentAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}catch(java.text.ParseException e){
 			e.printStackTrace();
+			holder.pc_time.setText(time);
 		}
 		// Level n lights the first n stars with icon_onpress_star and resets the rest to
-		// icon_star. Each branch sets all five stars because the row may be recycled from one with
-		// a different level.
+		// icon_star; any other level shows five icon_star. Each branch sets all five stars because
+		// the row may be recycled from one with a different level.
 		if (dto.getInterviewLevel() == 1) {
 			holder.pc_level1.setBackgroundResource(R.drawable.icon_onpress_star);
 			holder.pc_level2.setBackgroundResource(R.drawable.icon_star);
@@ -127,6 +128,12 @@ public class PerformanceComentAdapter extends BaseAdapter {
 			holder.pc_level3.setBackgroundResource(R.drawable.icon_onpress_star);
 			holder.pc_level4.setBackgroundResource(R.drawable.icon_onpress_star);
 			holder.pc_level5.setBackgroundResource(R.drawable.icon_onpress_star);
+		}else{
+			holder.pc_level1.setBackgroundResource(R.drawable.icon_star);
+			holder.pc_level2.setBackgroundResource(R.drawable.icon_star);
+			holder.pc_level3.setBackgroundResource(R.drawable.icon_star);
+			holder.pc_level4.setBackgroundResource(R.drawable.icon_star);
+			holder.pc_level5.setBackgroundResource(R.drawable.icon_star);
 		}
 
 		// A null comment shows the placeholder "该用户暂无评论" instead.

@@ -390,6 +390,11 @@ public class ProviderstaffInfoActivity extends BaseActivity implements View.OnCl
             this.codes = codes;
             checkArray = new int[codes.size()];
             this.checked = checked;
+            for (int i = 0; i < codes.size(); i++) {
+                if (codes.get(i).getCodeNo().equals(checked)) {
+                    checkArray[i] = 1;
+                }
+            }
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.obrevan.housekeeping.myorder;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -59,7 +60,7 @@ public class CancelorderReasonActivity extends BaseActivity {
 			buffer.append("id=").append(swrId);
 			buffer.append("&pvsId=").append(pvsId);
 			buffer.append("&status=").append(4);
-			buffer.append("&rejectionreason=").append(rejectionreason);
+			buffer.append("&rejectionreason=").append(Uri.encode(rejectionreason));
 		} else {
 			buffer.append("id=").append(swrId);
 			buffer.append("&pvsId=").append(pvsId);

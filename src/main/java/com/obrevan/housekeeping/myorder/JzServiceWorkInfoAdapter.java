@@ -80,9 +80,8 @@ public class JzServiceWorkInfoAdapter extends BaseAdapter {
 
 			}
 		});
-		// Example: "09:00" and "11:00" give "09:00至11:00". A missing time appears as the text
-		// "null".
-		holder.tv_time.setText(StrUtils.defIfNull(dto.getServiceTimeStart() + "至" + dto.getServiceTimeEnd(), ""));
+		// Example: "09:00" and "11:00" give "09:00至11:00". A missing time is left empty.
+		holder.tv_time.setText(StrUtils.defIfNull(dto.getServiceTimeStart(), "") + "至" + StrUtils.defIfNull(dto.getServiceTimeEnd(), ""));
 		// Status 1 shows 待服务 and any other value shows 服务中. A null status throws when unboxed.
 		holder.tv_status.setText(StrUtils.defIfNull(dto.getStatus() == 1 ? "待服务" : "服务中", ""));
 		holder.tv_itemName.setText(StrUtils.defIfNull(dto.getItemName(), ""));

@@ -201,6 +201,7 @@ public class MyOrderFrg extends BaseFrg {
 					super.onError(error);
 					dismissLoading();
 					showToast(error);
+					pageIndex = dtos.size();// 刷新失败, 已显示的条目仍在
 					listView.stopRefresh();
 				}
 			};
@@ -344,6 +345,14 @@ public class MyOrderFrg extends BaseFrg {
 		}
 	}
 
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (myOrderFrg == this) {// 宿主界面已销毁, 下次取新的实例
+			myOrderFrg = null;
+		}
+	}
 
 	/**
 	 * 获得对象

@@ -123,7 +123,7 @@ public class MyorderServeringActivity extends UplaodPicActivity {
 		tv_levelName.setText(StrUtils.defIfNull(dto.getLevelName(), ""));
 		tv_createUname.setText(StrUtils.defIfNull(dto.getCreateUname(), ""));
 		tv_createDate.setText(StrUtils.defIfNull(dto.getCreateDate(), ""));
-		tv_serviceTime.setText(StrUtils.defIfNull((dto.getServiceTimeStart()+"至"+dto.getServiceTimeEnd()), ""));
+		tv_serviceTime.setText(StrUtils.defIfNull(dto.getServiceTimeStart(), "")+"至"+StrUtils.defIfNull(dto.getServiceTimeEnd(), ""));
 		
 		
 		tv_address.setText(StrUtils.defIfNull(dto.getAddress(), ""));

@@ -26,6 +26,10 @@ public class PhotoCheckFrg extends BaseFrg {
 	private DelayHandler handler;
 	private final int requestCheckPhoto;
 	private final int requestShowPhoto;
+	/** 系统重建界面时使用, 宿主界面会换上新建的实例 */
+	public PhotoCheckFrg() {
+		this(null, 0, false);
+	}
 	public PhotoCheckFrg(String title,int id,boolean isShow) {
 		this.title = title;
 		this.isShow=isShow;

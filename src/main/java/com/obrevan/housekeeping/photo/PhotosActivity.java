@@ -60,6 +60,9 @@ public class PhotosActivity extends BaseActivity{
 		setContentView(R.layout.activity_photos);
 		registerBackBtn();
 		setActivityTitle("选择图片");
+		if (savedInstanceState != null) {// 拍照期间界面被系统重建
+			uri = savedInstanceState.getParcelable("uri");
+		}
 		// max defaults to 1. Both the checkbox handler and startCarmera check it against
 		// checkedPhotos.size().
 		max = getIntent().getIntExtra("max", 1);
@@ -189,6 +192,12 @@ public class PhotosActivity extends BaseActivity{
 			loadData();
 		}
 	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("uri", uri);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

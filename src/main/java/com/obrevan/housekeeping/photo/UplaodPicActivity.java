@@ -24,7 +24,7 @@ public abstract class UplaodPicActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		photoFrg = new PhotoCheckFrg("服务照片", 1, false);
-		getSupportFragmentManager().beginTransaction().add(R.id.fl_photo, photoFrg).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl_photo, photoFrg).commit();
 		findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

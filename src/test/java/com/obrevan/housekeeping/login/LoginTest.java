@@ -19,6 +19,7 @@ import com.huaweiji.healson.db.dict.DictServer;
 import com.huaweiji.healson.db.user.UserCache;
 import com.huaweiji.healson.db.user.UserServer;
 import com.huaweiji.healson.load.Constant;
+import com.huaweiji.healson.util.SecurityUtil;
 import com.kxyiyang.housekeeping.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrevan.housekeeping.CmsTestBase;
@@ -127,6 +128,16 @@ public class LoginTest extends CmsTestBase {
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(sp.getBoolean("auto_login", true));
         assertEquals("staff01", text(login.getWindow().getDecorView(), R.id.et_name));
+
+        // auto-login with a saved name that holds a form character
+        server.data.user(1).username = "staff+01";
+        server.data.user(1).password = SecurityUtil.md5("staff+01", "123456");
+        SharedData.setAutoLogin(sp, true);
+        SharedData.setLoginName(sp, "staff+01");
+        SharedData.setLoginPwd(sp, server.data.user(1).password);
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        next(LoadingActivity.class);
+        next(MainActivity.class);
     }
 
     @Test
@@ -158,11 +169,15 @@ public class LoginTest extends CmsTestBase {
         waitForToast("验证码错误");
         assertNull(started().peekNextStartedActivity());
         type(forget, R.id.et_smscode, code);
+        type(forget, R.id.et_phone, "13800138002");
+        click(forget, R.id.tv_next);
+        waitForToast("请先获取验证码");
+        type(forget, R.id.et_phone, "13800138001");
         click(forget, R.id.tv_next);
 
         ForgetPasswordConfirmActivity confirm = next(ForgetPasswordConfirmActivity.class);
         String[][] cases = { { "", "", "请输入新密码" }, { "abcdef", "", "请再次输入新密码" },
-                { "abcde", "abcde", "密码长度为6-11位" }, { "abcdef", "abcdeg", "两次输入的密码不一致" } };
+                { "abcde", "abcde", "密码长度为6-11位" }, { "abc+def", "abcdeg", "两次输入的密码不一致" } };
         for (String[] c : cases) {
             type(confirm, R.id.et_newpwd, c[0]);
             type(confirm, R.id.et_confirmpwd, c[1]);
@@ -170,7 +185,11 @@ public class LoginTest extends CmsTestBase {
             waitForToast(c[2]);
         }
         assertEquals(HASH, server.data.user(1).password);
-        type(confirm, R.id.et_confirmpwd, "abcdef");
+        type(confirm, R.id.et_confirmpwd, "abc+def");
+        server.data.user(1).smsCode = "000000"; // a newer code was sent meanwhile
+        click(confirm, R.id.btn_submit);
+        waitForToast("密码重置失败");
+        server.data.user(1).smsCode = code;
         click(confirm, R.id.btn_submit);
         waitForToast("密码重置成功");
         assertTrue(confirm.isFinishing());
@@ -178,6 +197,6 @@ public class LoginTest extends CmsTestBase {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_name, "staff01");
         refused(login, "123456", "用户名或密码错误");
-        login("abcdef");
+        login("abc+def");
     }
 }

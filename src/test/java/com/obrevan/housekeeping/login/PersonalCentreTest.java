@@ -2,6 +2,7 @@ package com.obrevan.housekeeping.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -50,10 +51,11 @@ public class PersonalCentreTest extends CmsTestBase {
     @Test
     public void changePasswordChecksThenReturnsToLogin() throws Exception {
         ModufgPwdActivity modify = open(R.id.rl_modify_pwd, ModufgPwdActivity.class);
+        Object work = main.getSupportFragmentManager().findFragmentByTag("WORK_TAG");
         String[][] cases = { { "12345", "654321", "654321", "密码长度为6-11位" },
                 { "123456", "654321", "123456789012", "密码长度为6-11位" },
                 { "123456", "654321", "654322", "重复密码不匹配" },
-                { "123456", "654321", "654321", "密码修改成功" } };
+                { "123456", "65&4321", "65&4321", "密码修改成功" } };
         for (String[] c : cases) {
             type(modify, R.id.et_oldpwd, c[0]);
             type(modify, R.id.et_newpwd, c[1]);
@@ -72,10 +74,12 @@ public class PersonalCentreTest extends CmsTestBase {
         click(login, R.id.btn_login);
         waitForToast("用户名或密码错误");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        type(login, R.id.et_pwd, "654321");
+        type(login, R.id.et_pwd, "65&4321");
         click(login, R.id.btn_login);
         next(LoadingActivity.class);
-        waitForRows((ListView) next(MainActivity.class).findViewById(R.id.mlv_server_myorder), 5);
+        MainActivity again = next(MainActivity.class);
+        waitForRows((ListView) again.findViewById(R.id.mlv_server_myorder), 5);
+        assertNotSame(work, again.getSupportFragmentManager().findFragmentByTag("WORK_TAG")); // a new tab, not the closed screen's
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.obrevan.housekeeping.circle.CircleContentInfoActivity;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -125,5 +127,17 @@ public class HousekeepingCircleFrgTest extends MainTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("QQ 分享取消了", ShadowToast.getTextOfLatestToast());
+
+        // opened without the count extras: both labels count up from 0
+        Intent bare = new Intent(detail.getIntent());
+        bare.removeExtra("PraiseCount");
+        bare.removeExtra("comentCount");
+        t.praise.clear();
+        CircleContentInfoActivity plain = Robolectric.buildActivity(CircleContentInfoActivity.class, bare).setup().get();
+        View b = plain.getWindow().getDecorView();
+        click(plain, R.id.iv_dianzan);
+        waitFor("praised from 0", () -> "1".equals(text(b, R.id.tv_hkc_detail_praiseCount)));
+        comment(plain, "好", false);
+        waitFor("commented from 0", () -> "1".equals(text(b, R.id.tv_hkc_detail_commentCount)));
     }
 }

@@ -33,6 +33,9 @@ public class MyPerformanceFrgTest extends MainTestBase {
 
     @Test
     public void figuresChartRatingsAndEmptyPicture() throws Exception {
+        CmsData.Order unrated = server.data.order(105);
+        unrated.interviewLevel = 0;
+        unrated.interviewDate = "2017-01-05";
         MainActivity main = loginToMain();
         final View v = tab(main, R.id.btn_hint, "HINT_TAG").getView();
         waitFor("figures", () -> "李秀兰的业绩情况".equals(text(v, R.id.tv_title)));
@@ -59,7 +62,11 @@ public class MyPerformanceFrgTest extends MainTestBase {
             stars.add(stars(row(lv, i)));
         }
         Collections.sort(stars);
-        assertEquals(Arrays.asList("*****", "*****", "*****", "*****", "****-", "***--"), stars);
+        assertEquals(Arrays.asList("*****", "*****", "*****", "****-", "***--", "-----"), stars);
+        View recycled = row(lv, 0); // a row of five stars and a date, reused for the unrated one
+        rows(lv).getView(1, recycled, lv);
+        assertEquals("-----", stars(recycled));
+        assertEquals("2017-01-05", text(recycled, R.id.pc_time));
 
         // no completed and no returned orders: the tab reloads on selection and shows the empty picture
         for (CmsData.Order o : server.data.orders) {

@@ -95,6 +95,7 @@ public class SettingFrgTest extends MainTestBase {
         input(info, R.id.rl_address, "IdCardFrg", " ", "请输入家庭住址！", "北京市海淀区");
         input(info, R.id.rl_idCard, "IdCardFrg", "11010519900307", "请输入正确的身份证号码", "11010519900307002X");
         DialogFragment d = dialog(info, R.id.rl_sex, "SexFrg");
+        assertTrue(((RadioButton) d.getView().findViewById(R.id.rb_female)).isChecked());
         ((RadioButton) d.getView().findViewById(R.id.rb_male)).setChecked(true);
         assertTrue(confirm(info, d, null));
         d = dialog(info, R.id.rl_position, "PositionFrg");
@@ -103,12 +104,14 @@ public class SettingFrgTest extends MainTestBase {
         assertEquals("育婴师", text(post, R.id.tv_title));
         post.findViewById(R.id.ll_content).performClick();
         assertTrue(confirm(info, d, null));
+        assertTrue(confirm(info, dialog(info, R.id.rl_nation, "NatioinFrg"), null)); // no row tapped: the value stays
+        assertEquals("汉族", text(p, R.id.tv_nation));
 
         CmsData.Staff s = server.data.staff(7);
         click(info, R.id.tv_title_right);
         waitFor("saved", () -> sp.getBoolean(SpUtils.REFRESH_SETTING, false));
-        assertEquals(Arrays.asList("王芳", 0, "北京市海淀区", "11010519900307002X", "02", null),
-                Arrays.asList(s.name, s.sex, s.address, s.idCard, s.postType, s.headPhotoURL));
+        assertEquals(Arrays.asList("王芳", 0, "北京市海淀区", "11010519900307002X", "02", "01", null),
+                Arrays.asList(s.name, s.sex, s.address, s.idCard, s.postType, s.nation, s.headPhotoURL));
 
         click(info, R.id.rl_head);
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -47,8 +48,10 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 public class WorkOrderTest extends CmsTestBase {
@@ -57,7 +60,7 @@ public class WorkOrderTest extends CmsTestBase {
 	public void myOrdersPageRefreshAndOpenDetails() throws Exception {
 		MainActivity main = loginToMain();
 		ListView list = orders(main);
-		waitFor("header", () -> "已完成7单".equals(text(main, R.id.tv_comrecordcount)));
+		waitFor("header and list", () -> "已完成7单".equals(text(main, R.id.tv_comrecordcount)) && rows(list).getCount() == 5);
 		assertEquals("保洁员", text(main, R.id.servertyper));
 		assertEquals("4.5", text(main, R.id.pvs_grade));
 		assertTrue(main.findViewById(R.id.iv_headUrl) instanceof ImageView);
@@ -140,7 +143,7 @@ public class WorkOrderTest extends CmsTestBase {
 	public void returnWithOrWithoutReason() throws Exception {
 		MainActivity main = loginToMain();
 		ListView list = orders(main);
-		String[] reasons = { "客户不在家", "  " };
+		String[] reasons = { "客户不在家&改约明天", "  " };
 		for (int k = 0; k < reasons.length; k++) {
 			final int id = 117 - k;
 			waitFor("orders", () -> rows(list).getCount() == 5 && ("JZ20170" + id).equals(text(row(list, 0), R.id.tv_OrderNo_value)));
@@ -186,6 +189,7 @@ public class WorkOrderTest extends CmsTestBase {
 		assertEquals("¥50.00", text(serv, R.id.tv_as_serverprice));
 		assertEquals("¥270.00", text(serv, R.id.tv_as_baseprice));
 		assertEquals("¥350.00", text(serv, R.id.tv_si_servertotalprice));
+		assertEquals("服务照片", text(recreated(serv), R.id.tv_name)); // the photo strip comes back after the system recreates the screen
 
 		HorizontalListView strip = (HorizontalListView) serv.findViewById(R.id.hlv_record);
 		waitFor("add cell", () -> strip.getChildCount() == 1);
@@ -208,6 +212,8 @@ public class WorkOrderTest extends CmsTestBase {
 		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		shadowOf(recreated(photos)).callOnActivityResult(100, Activity.RESULT_OK, null); // recreated while the camera ran
+		assertEquals(shot.toString(), next(PhotoProcessActivity.class).getIntent().getStringExtra("uri_str"));
 		shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(shot.toString(), next(PhotoProcessActivity.class).getIntent().getStringExtra("uri_str"));
 
@@ -245,6 +251,7 @@ public class WorkOrderTest extends CmsTestBase {
 
 	@Test
 	public void historyListsAndDetails() throws Exception {
+		server.data.order(101).paymentAmount = null;
 		MainActivity main = loginToMain();
 		main.findViewById(R.id.rl_historyorder).performClick();
 		HistoryOrderActivity history = next(HistoryOrderActivity.class);
@@ -253,6 +260,7 @@ public class WorkOrderTest extends CmsTestBase {
 		loadMore(finished);
 		waitFor("7 finished", () -> rows(finished).getCount() == 7);
 		assertEquals("JZ20170101", text(row(finished, 6), R.id.tv_finish_orderNo));
+		assertEquals("¥0.00", text(row(finished, 6), R.id.tv_finish_price));
 
 		tapRow(finished, 1);
 		MyorderFinishServerActivity done = next(MyorderFinishServerActivity.class);
@@ -276,6 +284,15 @@ public class WorkOrderTest extends CmsTestBase {
 		ListView list = (ListView) main.findViewById(R.id.mlv_server_myorder);
 		assertNotNull(list);
 		return list;
+	}
+
+	/** The same screen as the system recreates it from its saved state. */
+	private static <T extends Activity> T recreated(T activity) {
+		Bundle saved = new Bundle();
+		ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(activity, saved);
+		@SuppressWarnings("unchecked")
+		Class<T> type = (Class<T>) activity.getClass();
+		return Robolectric.buildActivity(type, activity.getIntent()).setup(saved).get();
 	}
 
 	private static View cell(GridView grid, int i) {

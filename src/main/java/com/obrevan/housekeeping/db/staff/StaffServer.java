@@ -151,6 +151,7 @@ public class StaffServer {
 		if (cursor.moveToNext()) {
 			staffDto = createBean(cursor);
 		}
+		cursor.close();
 		dbHelper.closedb();
 		return staffDto;
 	}
@@ -169,6 +170,7 @@ public class StaffServer {
 			JzProviderStaffDto staffDto = createBean(cursor);
 			dtos.add(staffDto);
 		}
+		cursor.close();
 		dbHelper.closedb();
 		return dtos;
 	}
