@@ -234,7 +234,7 @@ public class MyorderFinishServerActivity extends BaseActivity{
 			holder.hintImg.setVisibility(View.GONE);
 			holder.delIMg.setVisibility(View.GONE);
 			
-			String imageUri = "http://203.0.113.10:8090/cms-web"+(String)paths.get(position);
+			String imageUri = "http://203.0.113.10:8090/cms-web"+paths.get(position);
 			imageLoader.displayImage(imageUri, holder.picImg, options);
 			
 			holder.contentLayout.setOnClickListener(new View.OnClickListener() {

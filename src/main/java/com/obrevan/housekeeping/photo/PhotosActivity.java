@@ -182,7 +182,7 @@ public class PhotosActivity extends BaseActivity{
 		}
 		
 		//从截图界面返回回来的操作
-		if(requestCode == REQUEST_NEW_PHOTO && resultCode == 10){
+		if(requestCode == REQUEST_NEW_PHOTO && resultCode == PhotoProcessActivity.RESULT_REFRESH){
 			photos.clear();
 			checkedPaths.clear();
 			for(Photo photo:checkedPhotos){
