@@ -405,9 +405,7 @@ public class CircleContentInfoActivity extends BaseActivity implements SubmitCom
 		}
 		// Jsoup.parse wraps a fragment in html, head and body elements, so the returned text is a
 		// full document.
-		String newHtmlContent = doc_Dis.toString();
-
-		return newHtmlContent ;
+		return doc_Dis.toString();
 	}
 
 	/**
@@ -424,8 +422,6 @@ public class CircleContentInfoActivity extends BaseActivity implements SubmitCom
 
 		//改变webView里面的图片大小
 		String htmlContent = changeImgWidth(bundle.getString("Content"));
-
-		webView.getSettings();
 
 		// A null base URL means relative src paths in the content resolve against about:blank, so
 		// only absolute image URLs load.
@@ -512,12 +508,10 @@ public class CircleContentInfoActivity extends BaseActivity implements SubmitCom
     			}
 				SubmitCommentLoader submit = new SubmitCommentLoader(mContext,CircleContentInfoActivity.this);
 
-				long ongDate = System.currentTimeMillis();
-
 				SimpleDateFormat sdm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 				// The comment time is the device's local clock, in the pattern above.
-				msubmitCommentDate = sdm.format(new Date(ongDate));
+				msubmitCommentDate = sdm.format(new Date());
 
 				// 加载dialog
 				showLoading();

@@ -206,8 +206,7 @@ public class VersionScrutator {
         public void run() {
             if (SDCardUtils.getExternalSdCardPath() != null) {
                 try {
-                    boolean result = false;
-                    result = DownloadManager.download(versionBean.getUrl(), mPd);
+                    boolean result = DownloadManager.download(versionBean.getUrl(), mPd);
                     if (result) {
                         Message msg = new Message();
                         msg.what = SUCCESS_DOWNLOAD_APK;

@@ -2,7 +2,6 @@ package com.obrevan.housekeeping.main;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -146,9 +145,6 @@ public class MainActivity extends BaseActivity implements MsgObserver {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Configuration config = new Configuration();
-		config.setToDefaults();
-		
 		if (msgDBServer != null)
 			msgDBServer.registerObserver(this);
 	}

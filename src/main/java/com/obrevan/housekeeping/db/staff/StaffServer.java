@@ -100,8 +100,7 @@ public class StaffServer {
 		values.put("literacy", staffDto.getLiteracy());
 		values.put("maritalStatus", staffDto.getMaritalStatus());
 
-		long result = db.insert("T_staff_info", null, values);
-		return result;
+		return db.insert("T_staff_info", null, values);
 	}
 
 	/**
@@ -130,8 +129,6 @@ public class StaffServer {
 		staffDto.setLiteracy(cursor.getString(cursor.getColumnIndex("literacy")));
 		staffDto.setMaritalStatus(cursor.getString(cursor.getColumnIndex("maritalStatus")));
 		staffDto.setNation(cursor.getString(cursor.getColumnIndex("nation")));
-		staffDto.setWeight(cursor.getString(cursor.getColumnIndex("weight")));
-		staffDto.setWeight(cursor.getString(cursor.getColumnIndex("weight")));
 
 		return staffDto;
 	}
