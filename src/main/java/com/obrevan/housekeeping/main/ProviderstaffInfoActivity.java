@@ -107,7 +107,6 @@ public class ProviderstaffInfoActivity extends BaseActivity implements View.OnCl
                 .showImageForEmptyUri(R.drawable.normalhead).showImageOnFail(R.drawable.normalhead)
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
-        sp = SpUtils.getRefrshShare(this);
         init();
         fillDate();
     }

@@ -32,7 +32,6 @@ public class CancelorderReasonActivity extends BaseActivity {
 		setActivityTitle("退回工单");
 		registerBackBtn();
 		init();
-		getIntent().getIntExtra("swrId", -1);
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

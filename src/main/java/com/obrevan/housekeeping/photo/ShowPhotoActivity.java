@@ -71,7 +71,6 @@ public class ShowPhotoActivity extends BaseActivity {
 	
 	 
 	private void showDelDialog() {
-		pager.getCurrentItem();
 		// Tag "del" marks images already stored on the server. Deleting them is refused.
 		if("del".equals(stringExtra)){
 			showToast("该照片已保存至云端，无法删除");
