@@ -12,23 +12,11 @@ public class VersionBean extends ObjectRequest<VersionBean> {
 		return version;
 	}
 
-	public void setVersion(String version) {
-		this.version = version;
-	}
-
 	public String getUrl() {
 		return url;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
 	public String getVerDesc() {
 		return verDesc;
-	}
-
-	public void setVerDesc(String verDesc) {
-		this.verDesc = verDesc;
 	}
 }

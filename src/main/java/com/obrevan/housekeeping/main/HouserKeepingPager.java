@@ -9,12 +9,7 @@ import java.util.List;
  * 家政圈分页数据
  */
 public class HouserKeepingPager extends ObjectRequest<HouserKeepingPager> {
-	private int total;
 	private List<HouseKeepingCircleDto> datas;
-
-	public int getTotal() {
-		return total;
-	}
 
 	public List<HouseKeepingCircleDto> getDatas() {
 		return datas;

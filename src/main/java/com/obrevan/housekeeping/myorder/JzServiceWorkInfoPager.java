@@ -13,16 +13,7 @@ public class JzServiceWorkInfoPager extends ObjectRequest<JzServiceWorkInfoPager
 		return total;
 	}
 
-	public void setTotal(int total) {
-		this.total = total;
-	}
-
 	public List<JzServiceWorkInfoDto> getDatas() {
 		return datas;
 	}
-
-	public void setDatas(List<JzServiceWorkInfoDto> datas) {
-		this.datas = datas;
-	}
-
 }

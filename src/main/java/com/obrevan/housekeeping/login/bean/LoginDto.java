@@ -12,15 +12,7 @@ public class LoginDto extends ObjectRequest<LoginDto> {
 		return user;
 	}
 
-	public void setUser(UserCache user) {
-		this.user = user;
-	}
-
 	public JzProviderStaffDto getProviderstaff() {
 		return providerstaff;
-	}
-
-	public void setProviderstaff(JzProviderStaffDto providerstaff) {
-		this.providerstaff = providerstaff;
 	}
 }
